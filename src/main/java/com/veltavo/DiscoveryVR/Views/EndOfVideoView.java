@@ -225,6 +225,14 @@ public class EndOfVideoView extends Activity {
                 public void onChannelSelected(String channelName) {
                     System.out.println("channel selected: " + channelName);
                 }
+
+                @Override
+                public void onShareLinkDialogLaunched() {
+                }
+
+                @Override
+                public void onShareLinkDialogDismissed() {
+                }
         });
 
         shareLinkBuilder.shareLink();
@@ -260,6 +268,14 @@ public class EndOfVideoView extends Activity {
             @Override
             public void onChannelSelected(String channel) {
 
+            }
+
+            @Override
+            public void onShareLinkDialogLaunched() {
+            }
+
+            @Override
+            public void onShareLinkDialogDismissed() {
             }
         });
 

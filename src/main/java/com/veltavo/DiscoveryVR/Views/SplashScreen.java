@@ -230,6 +230,7 @@ public class SplashScreen extends Activity {
         CDAClient client = CDAClient.builder()
                 .setSpace("YOUR_SPACE_ID")
                 .setToken("YOUR_ACCESS_TOKEN")
+                .setEndpoint(getString(R.string.contentful_endpoint))
                 .build();
 
         client.fetch(CDAEntry.class).all(new CDACallback<CDAArray>() {
