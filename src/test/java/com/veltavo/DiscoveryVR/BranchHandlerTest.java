@@ -1,0 +1,26 @@
+package com.veltavo.DiscoveryVR;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.veltavo.DiscoveryVR.Views.SplashScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BranchHandlerTest {
+
+    @Test
+    public void openingTheAppGoesToTheSplashScreen() {
+        BranchHandler handler = Robolectric.buildActivity(BranchHandler.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+
+        Intent next = shadowOf(handler).getNextStartedActivity();
+        assertEquals(SplashScreen.class.getName(), next.getComponent().getClassName());
+    }
+}
