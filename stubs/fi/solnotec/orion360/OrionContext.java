@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Stand-in for the 360° engine's context (the engine is not available here): it creates contents
- * and opens their sources. A content opens its source on {@link #updateSources()}; contents that
- * show the same URI share one decoder.
+ * and opens their sources. A content opens its source on {@link #updateSources()}; contents of one
+ * player (created for the same context) that show the same URI share one decoder.
  */
 public class OrionContext {
 
@@ -56,7 +56,7 @@ public class OrionContext {
             content.notifyAllListeners(OrionContentListener::onSourceURIChanged, uri);
             if (uri == null) continue;
 
-            VideoSource source = findSource(uri);
+            VideoSource source = findSource(uri, content.mOwner);
             if (source == null) {
                 source = new VideoSource(uri);
                 if (!source.open()) {
@@ -81,9 +81,9 @@ public class OrionContext {
         }
     }
 
-    private static VideoSource findSource(String uri) {
+    private static VideoSource findSource(String uri, Context owner) {
         for (OrionContent content : sContents) {
-            if (content.mSource != null && content.mSource.mUri.equals(uri)) return content.mSource;
+            if (content.mOwner == owner && content.mSource != null && content.mSource.mUri.equals(uri)) return content.mSource;
         }
         return null;
     }

@@ -1,10 +1,13 @@
 package com.veltavo.DiscoveryVR;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
+import com.veltavo.DiscoveryVR.Classes.DataSingleton;
 import com.veltavo.DiscoveryVR.Views.SplashScreen;
 
 import org.junit.Test;
@@ -22,5 +25,17 @@ public class BranchHandlerTest {
 
         Intent next = shadowOf(handler).getNextStartedActivity();
         assertEquals(SplashScreen.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSharedLinkThatBranchCannotResolveFallsBackToTheSplashScreen() {
+        // No Branch key and no Branch service here: Branch answers with an error.
+        DataSingleton.getInstance().deepLinkContentId = "video-mars";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://discoveryvr.test/v/video-mars"));
+        BranchHandler handler = Robolectric.buildActivity(BranchHandler.class, link).setup().get();
+
+        Intent next = shadowOf(handler).getNextStartedActivity();
+        assertEquals(SplashScreen.class.getName(), next.getComponent().getClassName());
+        assertNull(DataSingleton.getInstance().deepLinkContentId);
     }
 }
