@@ -111,10 +111,11 @@ public class SplashScreenTest {
         assertEquals("", reef.social.tweetText);
         assertEquals("", reef.social.openGraphDescription);
         assertNull(reef.social.openGraphImage);
-        int port = server == null ? 0 : Uri.parse(reef.videoUrl).getPort();
-        assertEquals("http://127.0.0.1:" + port + "/images/preview-red.png", reef.imageUrl);
+        // The stand-in serves the asset's file at its own address.
+        String host = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.contentful_endpoint)).getAuthority();
+        assertEquals("http://" + host + "/images/preview-red.png", reef.imageUrl);
         Video sharks = (Video) videos.get(3);
-        assertEquals("http://127.0.0.1:" + port + "/images/preview-teal.png", sharks.social.openGraphImage);
+        assertEquals("http://" + host + "/images/preview-teal.png", sharks.social.openGraphImage);
         assertEquals("ocean", sharks.tags.get(0).slug);
     }
 
