@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -200,9 +202,22 @@ public class PlayerViewTest {
         advance(5_200);
         assertEquals(0f, first.getAlpha(), 0f);
 
-        View next = open(reef).findViewById(R.id.instructionsOverlay);
+        PlayerView later = open(reef);
         advance(300);
-        assertEquals(0f, next.getAlpha(), 0f);
+        assertEquals(0f, later.findViewById(R.id.instructionsOverlay).getAlpha(), 0f);
+
+        // The hidden overlay lets a finger's first tap through to EXIT beneath it.
+        View exit = later.findViewById(R.id.exitButton);
+        int[] at = new int[2];
+        exit.getLocationInWindow(at);
+        float x = at[0] + exit.getWidth() / 2f, y = at[1] + exit.getHeight() / 2f;
+        View window = later.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        advance(100);
+        Intent up = shadowOf(later).getNextStartedActivity();
+        assertEquals(VideoList.class.getName(), up.getComponent().getClassName());
     }
 
     @Test

@@ -418,7 +418,8 @@ public class PlayerView extends Activity {
 		boolean hasSeenInstructions = sharedData.getBoolean("hasSeenInstructions", false);
 		// The overlay shows on each start until tappedInstructionsOverlay stores the flag. That
 		// happens either by tapping or by this timer, so it appears only until the first
-		// dismissal.
+		// dismissal. Once seen, the hidden overlay takes no taps from the start.
+		instructionsOverlay.setClickable(!hasSeenInstructions);
 		if (!hasSeenInstructions) {		
 			instructionsOverlay.animate().alpha(1.0f).setDuration(200);
 			
