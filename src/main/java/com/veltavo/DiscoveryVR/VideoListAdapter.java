@@ -76,7 +76,9 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
             holder = (ViewHolder) view.getTag();
         }
 
-        holders.add(position, holder);
+        // One slot per position, holding the holder last bound to it, which onResourceReady reads.
+        while (holders.size() <= position) holders.add(null);
+        holders.set(position, holder);
 
         Video video = videos.get(position);
         // DiskCacheStrategy.ALL caches both the downloaded source and the resized bitmap, so

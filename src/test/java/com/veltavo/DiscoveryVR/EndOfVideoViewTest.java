@@ -92,6 +92,8 @@ public class EndOfVideoViewTest {
         assertNotNull(sheet);
         assertTrue(sheet.isShowing());
         assertEquals("io.branch.referral", sheet.getClass().getPackage().getName());
+        // One tap opens one sheet.
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

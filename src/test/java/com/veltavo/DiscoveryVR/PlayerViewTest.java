@@ -10,9 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.RectF;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.veltavo.DiscoveryVR.Objects.Video;
 import com.veltavo.DiscoveryVR.Views.EndOfVideoView;
 import com.veltavo.DiscoveryVR.Views.PlayerView;
 import com.veltavo.DiscoveryVR.Views.VideoList;
+import com.zenleria.android.sdk.LSPhoto;
 import com.zenleria.android.sdk.LSPlayerFragment;
 import com.zenleria.android.sdk.LSVideo;
 
@@ -35,11 +38,13 @@ import fi.solnotec.orion360.OrionContentGroup;
 import fi.solnotec.orion360.OrionContentListener;
 import fi.solnotec.orion360.item.OrionCamera;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -270,6 +275,36 @@ public class PlayerViewTest {
     }
 
     @Test
+    public void leavingCardboardOrTheScreenStopsTheNextUpCountdownAndTheSensor() {
+        PlayerView player = open(turtles);
+        View cardboardButton = (View) player.findViewById(R.id.cardboardLabel).getParent();
+        advance(1_000);
+        cardboardButton.performClick();
+        advance(110_000);
+        View nextUp = player.findViewById(R.id.nextUpView);
+        assertEquals(View.VISIBLE, nextUp.getVisibility());
+
+        cardboardButton.performClick();
+        assertEquals(View.GONE, nextUp.getVisibility());
+        advance(7_000);
+        assertEquals("SEA TURTLES", text(player, R.id.titleLabel));
+
+        ActivityController<PlayerView> controller = Robolectric.buildActivity(PlayerView.class, new Intent().putExtra("video", turtles)).setup();
+        player = controller.get();
+        SensorManager sensors = (SensorManager) player.getSystemService(Context.SENSOR_SERVICE);
+        int listening = shadowOf(sensors).getListeners().size();
+        advance(1_000);
+        ((View) player.findViewById(R.id.cardboardLabel).getParent()).performClick();
+        advance(110_000);
+        player.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(listening - 1, shadowOf(sensors).getListeners().size());
+        advance(7_000);
+        assertEquals("SEA TURTLES", text(player, R.id.titleLabel));
+        assertEquals(2, hits("clip-start"));
+    }
+
+    @Test
     public void exitGoesUpToTheList() {
         PlayerView player = open(sharks);
 
@@ -279,6 +314,21 @@ public class PlayerViewTest {
         assertEquals(VideoList.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aCopyTakesEveryFieldEvenIntoOrFromAnUnparsedMedia() throws Exception {
+        LSVideo source = new LSVideo(new JSONObject("{\"data\": {\"type\": \"video\", \"id\": 7, \"live\": true,"
+                + " \"user\": {\"username\": \"diver\"}, \"versions\": {\"hls\": \"http://videos.test/live.m3u8\"}}}"));
+        LSVideo copy = new LSVideo();
+        copy.copyFrom(source);
+        assertTrue(copy.live);
+        assertEquals("http://videos.test/live.m3u8", copy.versions.hls);
+        assertEquals("diver", copy.user.userName);
+
+        source.copyFrom(new LSVideo());
+        assertEquals(null, source.versions.hls);
+        new LSPhoto().copyFrom(new LSPhoto());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.veltavo.DiscoveryVR.Views.VideoList;
 
 import contentful.DeliveryServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +90,28 @@ public class SplashScreenTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(VideoList.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSpaceWithoutAConfigEntryStillLoadsAndOpensTheList() throws Exception {
+        // The stand-in's space, less its first item, the config entry.
+        File space = Files.createTempDirectory("space").toFile();
+        File dir = new File(space, "data");
+        dir.mkdir();
+        for (String name : new String[] {"space.json", "content_types.json"}) {
+            Files.copy(new File("stubs/contentful/data", name).toPath(), new File(dir, name).toPath());
+        }
+        JSONObject entries = new JSONObject(new String(Files.readAllBytes(new File("stubs/contentful/data/entries.json").toPath()), StandardCharsets.UTF_8));
+        entries.getJSONArray("items").remove(0);
+        Files.write(new File(dir, "entries.json").toPath(), entries.toString().getBytes(StandardCharsets.UTF_8));
+        server = new DeliveryServer(space, DeliveryServer.SPACE_ID, DeliveryServer.ACCESS_TOKEN);
+        server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.contentful_endpoint)).getPort());
+
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(() -> data.content != null);
+        assertEquals(Collections.singleton("All Videos"), data.content.keySet());
+        advance(5600);
+        assertEquals(VideoList.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

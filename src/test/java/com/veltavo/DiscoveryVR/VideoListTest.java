@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,6 +119,29 @@ public class VideoListTest {
         assertFalse(filterView.getX() == 0f);
         // The panel now offers the other filters, "All Videos" among them.
         assertTrue(items.findViewWithTag("All Videos") != null && items.findViewWithTag("Ocean") == null);
+
+        // A choice made while the items are still sliding in closes the panel as well.
+        ShadowChoreographer.setPaused(true);
+        tap(screen.findViewById(R.id.filterButtonView));
+        Fixtures.advance(150);
+        items.findViewWithTag("Space").performClick();
+        Fixtures.advance(600);
+        assertEquals("SPACE", header());
+        assertFalse(filterView.getX() == 0f);
+        tap(screen.findViewById(R.id.filterButtonView));
+        Fixtures.advance(600);
+        assertEquals(0f, filterView.getX(), 0f);
+        assertEquals(1f, items.getChildAt(0).getAlpha(), 0f);
+    }
+
+    @Test
+    public void aListLaidOutFromItsLastRowBindsIt() {
+        // A fresh adapter is first asked for a row past its start, as when the list opens there.
+        screen.setListAdapter(new VideoListAdapter(screen, (ArrayList<Video>) DataSingleton.getInstance().content.get("All Videos")));
+        list.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("SWIMMING WITH SHARKS", ((TextView) last.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

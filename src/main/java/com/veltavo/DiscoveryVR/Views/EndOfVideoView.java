@@ -235,8 +235,8 @@ public class EndOfVideoView extends Activity {
                 }
         });
 
-        shareLinkBuilder.shareLink();
-
+        // Only this builder opens a share sheet: a second sheet would replace the first. It carries
+        // the same link data as the builder above, and its callback also records the share.
         Branch.ShareLinkBuilder shareLinkBuilderAnalytics = new Branch.ShareLinkBuilder(this, obj);
         shareLinkBuilderAnalytics.addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK);
         shareLinkBuilderAnalytics.addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL);
@@ -246,6 +246,7 @@ public class EndOfVideoView extends Activity {
         shareLinkBuilderAnalytics.setMessage(video.social.tweetText != null ? video.social.tweetText : "Check out this awesome VR content!");
         shareLinkBuilderAnalytics.setStage("end_of_video");
         shareLinkBuilderAnalytics.setFeature("share");
+        shareLinkBuilderAnalytics.addTag("version_1.0");
         shareLinkBuilderAnalytics.setCallback(new Branch.BranchLinkShareListener() {
 
             @Override

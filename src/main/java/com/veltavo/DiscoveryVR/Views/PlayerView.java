@@ -74,7 +74,9 @@ public class PlayerView extends Activity {
 	private boolean inCardboardMode = false;
 	private boolean landscapeLeft = false;
 	private float screenHeight;
-	private CountDownTimer cardboardTimer;
+	private CountDownTimer cardboardTimer, nextUpTimer;
+	private SensorManager sensorManager;
+	private GravitySensor gravitySensor;
 	
 	private int videoDuration;
 	
@@ -194,9 +196,10 @@ public class PlayerView extends Activity {
 		// Register the application listener with the player.
         player.contentSetListener(new PlayerListener());
 		
-		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		// Delay value 2 equals SensorManager.SENSOR_DELAY_UI.
-		sensorManager.registerListener(new GravitySensor(), sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		gravitySensor = new GravitySensor();
+		// Delay value 2 equals SensorManager.SENSOR_DELAY_UI. Unregistered in onDestroy.
+		sensorManager.registerListener(gravitySensor, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
 		
 		player.contentSetSource(lsVideo);
 		// Playback is held paused here and started from onVideoPrepared once the source is ready.
@@ -445,6 +448,17 @@ public class PlayerView extends Activity {
 		super.onPause();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sensorManager.unregisterListener(gravitySensor);
+		// A countdown still running must not start playback once the screen is gone.
+		if (cardboardTimer != null)
+			cardboardTimer.cancel();
+		if (nextUpTimer != null)
+			nextUpTimer.cancel();
+	}
+	
 	public void tappedVideo(View view) {
 		// These are dp converted to pixels: the control bar is 42 dp tall. The text block sits 52
 		// dp above the bottom when shown and 42 dp when hidden.
@@ -518,6 +532,13 @@ public class PlayerView extends Activity {
 				cardboardTimer = null;
 				
 				player.contentPlay();
+			}
+			// Leaving Cardboard during the next-up countdown cancels it, so the next video does
+			// not start outside VR mode.
+			if (nextUpTimer != null) {
+				nextUpTimer.cancel();
+				nextUpTimer = null;
+				nextUpView.setVisibility(View.GONE);
 			}
 			cardboardImage.setColorFilter(null);
 			cardboardX.setVisibility(View.GONE);
@@ -619,7 +640,7 @@ public class PlayerView extends Activity {
 		nextUpView.setVisibility(View.VISIBLE);
 		
 		// Set timer for hiding the layout
-		new CountDownTimer(7000, 1000) {
+		nextUpTimer = new CountDownTimer(7000, 1000) {
 
 		    public void onTick(long millisUntilFinished) { 
 		    	countdownNumber1.setText(String.valueOf((millisUntilFinished - 1000) / 1000));

@@ -45,7 +45,7 @@ public class SplashScreen extends Activity {
     private ImageView earth;
     private ImageView overlay;
     private ImageView logo;
-    List<Tag> tags = null;
+    List<Tag> tags = new ArrayList<Tag>();
     List<Map<String, Map<String, Object>>> collections = new ArrayList<Map<String, Map<String, Object>>>();
     List<Video> videos = new ArrayList<Video>();
     private FrameLayout layout;
@@ -62,6 +62,8 @@ public class SplashScreen extends Activity {
      * finishes second starts the next screen, so navigation happens once in the normal flow.
      */
     private boolean animationComplete = false;
+    /** Runs the hand-off timer; its pending runnable is removed when the screen is destroyed. */
+    private final Handler handler = new Handler();
 
 
     /**
@@ -85,7 +87,7 @@ public class SplashScreen extends Activity {
         background.startAnimation(bgScale);
 
 
-        ScaleAnimation earthScale = new ScaleAnimation(1.3f, 1.1f, 1.f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        ScaleAnimation earthScale = new ScaleAnimation(1.3f, 1.1f, 1.3f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         earthScale.setDuration(13000);
         earthScale.setInterpolator(new DecelerateInterpolator());
         earthScale.setFillAfter(true);
@@ -200,7 +202,6 @@ public class SplashScreen extends Activity {
         fetchContent();
         performAnimations();
 
-        Handler handler = new Handler();
         // After 5 s, fades the whole layout out over 500 ms and only then leaves. If content is
         // not ready yet, onSuccess navigates instead, without the fade.
         handler.postDelayed(new Runnable() {
@@ -224,6 +225,13 @@ public class SplashScreen extends Activity {
                 }
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the timer fires (e.g. Back) must not open the next screen later.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void fetchContent() {
@@ -263,8 +271,8 @@ public class SplashScreen extends Activity {
                     String contentType = entry.contentType().id();
 
                     if (contentType.equals(configContentTypeId)) {
-                        // tags is set only when a config entry is in the result. The tag loop
-                        // below reads it.
+                        // tags is set only when a config entry is in the result. Without one,
+                        // the tag loop below finds no tags and only "All Videos" is built.
                         tags = remapTags((ArrayList<CDAEntry>)entry.getField("filters"));
 
                         Map<String, String> config = new HashMap<>();

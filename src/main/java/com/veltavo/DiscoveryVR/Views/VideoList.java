@@ -339,7 +339,9 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
                         currentFilterTextView.setText(currentFilter.toUpperCase());
 
                         // Closes the panel through the same path as the button, so the item
-                        // offsets stay paired.
+                        // offsets stay paired. A choice made while the panel is still opening
+                        // must close it too, so the open's guard is lifted first.
+                        animatingFilter = false;
                         filterButtonTapped(null);
 
                         if (currentFilter.equals("All Videos")) {
@@ -533,7 +535,8 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
             LinearLayout layout = new LinearLayout(this);
 
             float width = screenWidth * 0.9f;
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)AppUtils.pxFromDp(this, width), (int)AppUtils.pxFromDp(this, 1));
+            // width is already in pixels, taken from the screen's pixel width.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) width, (int)AppUtils.pxFromDp(this, 1));
             int tmpMargin = (int)AppUtils.pxFromDp(this, 30f);
             layoutParams.setMargins(tmpMargin, tmpMargin, tmpMargin, tmpMargin);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;

@@ -138,7 +138,8 @@ public abstract class LSContent implements JSONObjectSerializable
     // ======================================================================
     
 	protected static final String DATE_FORMAT_STRING = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";  // ISO 8601 format
-	protected static final SimpleDateFormat mDateFormat = new SimpleDateFormat( DATE_FORMAT_STRING, Locale.getDefault() );
+	// One per object: a SimpleDateFormat is not safe to share between threads parsing at once.
+	protected final SimpleDateFormat mDateFormat = new SimpleDateFormat( DATE_FORMAT_STRING, Locale.getDefault() );
 
 
     // ======================================================================

@@ -1129,7 +1129,7 @@ public class LSContentManager {
             @Override
             protected boolean onJSONRetrievalError(JSONContent jsonContent) {
                 if (listener != null) {
-                    listener.onError(LSContentManagerListener.LSContentError.CHANNEL_LIST_ERROR, 0);  // FIXME: 0, really?
+                    listener.onError(LSContentManagerListener.LSContentError.USER_LIST_ERROR, 0);  // FIXME: 0, really?
                 }
 
                 return true; // We handled this completely, no need to call super
@@ -1138,7 +1138,7 @@ public class LSContentManager {
             @Override
             protected boolean onJSONErrorResponse(JSONContent jsonContent, ResponseMeta meta) {
                 if (listener != null) {
-                    listener.onError(LSContentManagerListener.LSContentError.CHANNEL_LIST_ERROR, meta.meta.code);
+                    listener.onError(LSContentManagerListener.LSContentError.USER_LIST_ERROR, meta.meta.code);
                 }
 
                 return true; // We handled this completely, no need to call super

@@ -53,9 +53,10 @@ public class LSMedia extends LSIndividual implements JSONObjectSerializable {
 
 	/**
 	 * Parses timestamps such as "2016-03-01T12:30:45.123+0200"; the zone must be a numeric offset
-	 * to match the Z pattern letter. The one instance is shared by every LSMedia.
+	 * to match the Z pattern letter. Each LSMedia has its own, because a SimpleDateFormat is not
+	 * safe to share between threads that parse at the same time.
 	 */
-	private static final SimpleDateFormat mDateFormat = new SimpleDateFormat(DATE_FORMAT_STRING, Locale.getDefault());
+	private final SimpleDateFormat mDateFormat = new SimpleDateFormat(DATE_FORMAT_STRING, Locale.getDefault());
 
 	/** The media's title. */
 	public String title;
@@ -254,9 +255,9 @@ public class LSMedia extends LSIndividual implements JSONObjectSerializable {
 
 	/** Set the object's information from another object. */
 	public void copyFrom(final LSMedia contentToCopyFrom) {
-		// Dates are shared by reference with the source. The user fields are copied into this
-		// object's own User, so both this.user and the source's user must be non-null, which only
-		// parseJSON guarantees. localUrl is not copied.
+		// Dates are shared by reference with the source. The user fields are copied into a new
+		// User of this object's own, as parseJSON gives it; it stays empty when the source has
+		// none. localUrl is not copied.
 		type = contentToCopyFrom.type;
 		id = contentToCopyFrom.id;
 		slug = contentToCopyFrom.slug;
@@ -276,10 +277,13 @@ public class LSMedia extends LSIndividual implements JSONObjectSerializable {
 		createdAt = contentToCopyFrom.createdAt;
 		updatedAt = contentToCopyFrom.updatedAt;
 
-		user.userId = contentToCopyFrom.user.userId;
-		user.userSlug = contentToCopyFrom.user.userSlug;
-		user.userName = contentToCopyFrom.user.userName;
-		user.userAvatarUrl = contentToCopyFrom.user.userAvatarUrl;
+		user = new User();
+		if (contentToCopyFrom.user != null) {
+			user.userId = contentToCopyFrom.user.userId;
+			user.userSlug = contentToCopyFrom.user.userSlug;
+			user.userName = contentToCopyFrom.user.userName;
+			user.userAvatarUrl = contentToCopyFrom.user.userAvatarUrl;
+		}
 
 		sbs3d = contentToCopyFrom.sbs3d;
 		ou3d = contentToCopyFrom.ou3d;

@@ -103,18 +103,21 @@ public class LSPhoto extends LSMedia {
 	public void copyFrom(final LSMedia contentToCopyFrom) {
 		super.copyFrom(contentToCopyFrom);
 		// The extra fields are copied only when the source's content type says photo, and the cast
-		// relies on that type matching the class. this.versions and the source's versions must
-		// both be non-null, which only parseJSON guarantees.
+		// relies on that type matching the class. Versions get a new holder, as parseJSON gives
+		// them, which stays empty when the source never parsed any.
 		if (LSContent.LSContentType.CONTENT_PHOTO == contentToCopyFrom.mContentType) {
 			LSPhoto photo = (LSPhoto)contentToCopyFrom;
 
 			thumbnailUrl = photo.thumbnailUrl;
 
-			versions.original = photo.versions.original;
-			versions.large = photo.versions.large;
-			versions.medium = photo.versions.medium;
-			versions.small = photo.versions.small;
-			versions.thumbnail = photo.versions.thumbnail;
+			versions = new Versions();
+			if (photo.versions != null) {
+				versions.original = photo.versions.original;
+				versions.large = photo.versions.large;
+				versions.medium = photo.versions.medium;
+				versions.small = photo.versions.small;
+				versions.thumbnail = photo.versions.thumbnail;
+			}
 		}
 	}
 }

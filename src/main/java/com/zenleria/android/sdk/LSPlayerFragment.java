@@ -786,12 +786,14 @@ public class LSPlayerFragment extends OrionFragment implements DisplayClickable.
             // Must run while mContentGroupLeft is still non-null, because contentSetListener
             // unregisters only when the group exists.
             contentSetListener(null);
+            mContentGroupLeft.setFloatingReference(false);
             mContentGroupLeft = null;
         }
         
         if (mContentGroupRight != null)
         {
         	contentSetListener(null);
+            mContentGroupRight.setFloatingReference(false);
             mContentGroupRight = null;
         }
         

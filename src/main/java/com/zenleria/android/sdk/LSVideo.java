@@ -109,8 +109,8 @@ public class LSVideo extends LSMedia {
             }
 
             // New holders on every non-null parse, so values from an earlier parse never survive.
-            // A video that never parsed non-null JSON keeps these null, and getImageUri,
-            // getDownloadUri and copyFrom then throw NullPointerException.
+            // A video that never parsed non-null JSON keeps these null (until copyFrom gives it
+            // its own), and getImageUri and getDownloadUri then throw NullPointerException.
             versions = new Versions();
             posters = new Posters();
             banners = new Banners();
@@ -203,21 +203,35 @@ public class LSVideo extends LSMedia {
             sponsored = copyFrom.sponsored;
             duration = copyFrom.duration;
             download = copyFrom.download;
+            live = copyFrom.live;
 
-            versions.webUrl = copyFrom.versions.webUrl;
-            versions.mobileUrl = copyFrom.versions.mobileUrl;
-            versions.webmUrl = copyFrom.versions.webmUrl;
-            versions.vr = copyFrom.versions.vr;
-            versions.download = copyFrom.versions.download;
+            // New holders, as parseJSON gives them; they stay empty when the source never parsed
+            // any.
+            versions = new Versions();
+            posters = new Posters();
+            banners = new Banners();
 
-            posters.largeHoldframe = copyFrom.posters.largeHoldframe;
-            posters.mediumHoldframe = copyFrom.posters.mediumHoldframe;
-            posters.smallHoldframe = copyFrom.posters.smallHoldframe;
+            if (null != copyFrom.versions) {
+                versions.webUrl = copyFrom.versions.webUrl;
+                versions.mobileUrl = copyFrom.versions.mobileUrl;
+                versions.webmUrl = copyFrom.versions.webmUrl;
+                versions.vr = copyFrom.versions.vr;
+                versions.download = copyFrom.versions.download;
+                versions.hls = copyFrom.versions.hls;
+            }
 
-            banners.largeBanner = copyFrom.banners.largeBanner;
-            banners.mediumBanner = copyFrom.banners.mediumBanner;
-            banners.smallBanner = copyFrom.banners.smallBanner;
-            banners.thumbnailBanner = copyFrom.banners.thumbnailBanner;
+            if (null != copyFrom.posters) {
+                posters.largeHoldframe = copyFrom.posters.largeHoldframe;
+                posters.mediumHoldframe = copyFrom.posters.mediumHoldframe;
+                posters.smallHoldframe = copyFrom.posters.smallHoldframe;
+            }
+
+            if (null != copyFrom.banners) {
+                banners.largeBanner = copyFrom.banners.largeBanner;
+                banners.mediumBanner = copyFrom.banners.mediumBanner;
+                banners.smallBanner = copyFrom.banners.smallBanner;
+                banners.thumbnailBanner = copyFrom.banners.thumbnailBanner;
+            }
         }
     }
 }

@@ -512,10 +512,10 @@ public class SelectablePointerIcon extends OrionFragment.ExtensionBase {
     public void setSelectionTrigger(int frames) {
         synchronized (this) {
             mSelectionTrigger = frames;
-            // If the new trigger is below the current progress, the count drops to one step short,
-            // so the next IN status fires the selection. For example, count 50 with a new trigger
-            // of 40 becomes 39, then 40 fires.
-            if (mSelectionCount > mSelectionTrigger)
+            // If the new trigger is below the current progress, or equal to it and above 0, the
+            // count drops to one step short, so the next IN status fires the selection. For
+            // example, count 50 with a new trigger of 40 becomes 39, then 40 fires.
+            if (mSelectionCount > mSelectionTrigger || (mSelectionCount == mSelectionTrigger && mSelectionTrigger > 0))
                 mSelectionCount = mSelectionTrigger - 1;
         }
         if (mIsAnimEnabled)
@@ -941,11 +941,13 @@ public class SelectablePointerIcon extends OrionFragment.ExtensionBase {
                         .onSelectionCountUpdate(mSelectionCount);
 
                 if (mUiThreadListener != null) {
+                    // The count is taken now: the field may be reset before the runnable runs.
+                    final int count = mSelectionCount;
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         public void run() {
                             if (mUiThreadListener != null)
-                            mUiThreadListener.onSelectionCountUpdate(mSelectionCount);
+                            mUiThreadListener.onSelectionCountUpdate(count);
                         }
                     });
                 }
@@ -1108,8 +1110,9 @@ public class SelectablePointerIcon extends OrionFragment.ExtensionBase {
 
         // The attention pulse advances only while there is no selection progress. Once the counter
         // rises, the pulse is 0 and the sprite shows the plain focus scale. mAttentionCount is
-        // never reset, so the pulse resumes from its last phase.
-        if (mIsAttentionFxEnabled && mSelectionCount <= 0) {
+        // never reset, so the pulse resumes from its last phase. Until a period above 0 is set
+        // (the default is 0) there is no pulse either.
+        if (mIsAttentionFxEnabled && mSelectionCount <= 0 && mAttentionPeriod > 0) {
             mAttentionCount += 1;
 
             // The pulse is (1 + sin(2π · count / period)) / 2, so it stays within 0..1 and

@@ -218,10 +218,13 @@ public class LSPlayerManager extends SimpleViewManager<FrameLayout> {
   @Override
   public void onDropViewInstance(FrameLayout view) {
     super.onDropViewInstance(view);
-    this.mFragmentManager.beginTransaction()
-        .remove(this.mPlayerFragment)
-        .commit();
-    this.mFragmentManager.executePendingTransactions();
+    // No fragment exists if URL and slug were never both set.
+    if (this.mPlayerFragment != null) {
+      this.mFragmentManager.beginTransaction()
+          .remove(this.mPlayerFragment)
+          .commit();
+      this.mFragmentManager.executePendingTransactions();
+    }
 
     // Cleared so the next URL or slug update builds a new fragment.
     this.mPlayerFragment = null;
@@ -229,9 +232,9 @@ public class LSPlayerManager extends SimpleViewManager<FrameLayout> {
 
   @ReactProp(name = PROP_VIDEO_URL)
   public void setVideoUrl(final FrameLayout root, final String url) {
-    // An empty URL clears both URL and slug. The player is then left as it is until both are given
-    // again.
-    if (url.length() > 0) {
+    // An empty or removed (null) URL clears both URL and slug. The player is then left as it is
+    // until both are given again.
+    if (url != null && url.length() > 0) {
       this.mVideoUrl = url;
       this.updatePlayer();
     } else {
@@ -242,8 +245,8 @@ public class LSPlayerManager extends SimpleViewManager<FrameLayout> {
 
   @ReactProp(name = PROP_SLUG)
   public void setSlug(final FrameLayout root, final String slug) {
-    // An empty slug also clears the URL, which mirrors setVideoUrl.
-    if (slug.length() > 0) {
+    // An empty or removed (null) slug also clears the URL, which mirrors setVideoUrl.
+    if (slug != null && slug.length() > 0) {
       this.mSlug = slug;
       this.updatePlayer();
     } else {
@@ -309,6 +312,10 @@ public class LSPlayerManager extends SimpleViewManager<FrameLayout> {
 
   @Override
   public void receiveCommand(FrameLayout root, int commandId, @Nullable ReadableArray args) {
+    // Without a fragment (none built yet, or the view was dropped) there is nothing to command.
+    if (this.mPlayerFragment == null) {
+      return;
+    }
     switch (commandId) {
       case COMMAND_STOP:
         // "stop" only pauses. "fullStop" below stops the content.

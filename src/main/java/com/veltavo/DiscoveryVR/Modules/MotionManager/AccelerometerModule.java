@@ -40,7 +40,10 @@ public class AccelerometerModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void startAccelerometerUpdates() {
-    mSensorManager = (SensorManager) getCurrentActivity().getSystemService(Context.SENSOR_SERVICE);
+    // A second start first drops the listener of the first, so only one stays registered.
+    stopAccelerometerUpdates();
+    // The application context serves the sensor service even when no activity is attached.
+    mSensorManager = (SensorManager) mReactContext.getSystemService(Context.SENSOR_SERVICE);
     mSensorEventListener = new SensorEventListener() {
       public void onSensorChanged(SensorEvent event) {
         long time = System.currentTimeMillis();

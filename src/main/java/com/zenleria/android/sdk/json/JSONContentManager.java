@@ -231,8 +231,8 @@ public class JSONContentManager extends JsonContentManager {
 	public synchronized void setLogin(String username, String password) {
 		// Credentials are replaced, and the queue cleared, only when they differ from the stored
 		// ones. A null username always counts as a change, so repeating identical credentials
-		// leaves queued tasks alone.
-		if (username == null || mUsername == null || !username.equals(mUsername) || !password.equals(mPassword)) {
+		// leaves queued tasks alone. A null password differs from any stored one but null.
+		if (username == null || mUsername == null || !username.equals(mUsername) || (password == null ? mPassword != null : !password.equals(mPassword))) {
 			mUsername = username;
 			mPassword = password;
 			abortAllTasks();
@@ -822,9 +822,9 @@ public class JSONContentManager extends JsonContentManager {
 	public synchronized void requestSearchVideos(String query, JSONUpdateListenerBase listener) {
 
 		String URI = Constants.content_uri_search_videos;
-		// quoteReplacement keeps '$' and '\' in the query as literal text. Without it, a query
-		// such as "50$" would make replaceFirst throw IllegalArgumentException.
-		URI = PATTERN_SEARCH_QUERY.matcher(URI).replaceFirst(Matcher.quoteReplacement(query));
+		// The query is URL-encoded, so spaces, '&' and '#' stay inside the q parameter.
+		// quoteReplacement keeps the result literal text for replaceFirst.
+		URI = PATTERN_SEARCH_QUERY.matcher(URI).replaceFirst(Matcher.quoteReplacement(Uri.encode(query)));
 		URI = mURIPrefix + URI;
 		mTaskQueue.add(new RequestTask(Content.RequestMethod.GET, URI, "", listener, ResponseMeta.ResponseType.VIDEO_LIST));
 		processNextTask();
@@ -839,7 +839,7 @@ public class JSONContentManager extends JsonContentManager {
 	public synchronized void requestSearchPhotos(String query, JSONUpdateListenerBase listener) {
 
 		String URI = Constants.content_uri_search_photos;
-		URI = PATTERN_SEARCH_QUERY.matcher(URI).replaceFirst(Matcher.quoteReplacement(query));
+		URI = PATTERN_SEARCH_QUERY.matcher(URI).replaceFirst(Matcher.quoteReplacement(Uri.encode(query)));
 		URI = mURIPrefix + URI;
 		mTaskQueue.add(new RequestTask(Content.RequestMethod.GET, URI, "", listener, ResponseMeta.ResponseType.PHOTO_LIST));
 		processNextTask();
@@ -854,7 +854,7 @@ public class JSONContentManager extends JsonContentManager {
 	public synchronized void requestSearchUsers(String query, JSONUpdateListenerBase listener) {
 
 		String URI = Constants.content_uri_search_users;
-		URI = PATTERN_SEARCH_QUERY.matcher(URI).replaceFirst(Matcher.quoteReplacement(query));
+		URI = PATTERN_SEARCH_QUERY.matcher(URI).replaceFirst(Matcher.quoteReplacement(Uri.encode(query)));
 		URI = mURIPrefix + URI;
 		mTaskQueue.add(new RequestTask(Content.RequestMethod.GET, URI, "", listener, ResponseMeta.ResponseType.USER_LIST));
 		processNextTask();
@@ -869,7 +869,7 @@ public class JSONContentManager extends JsonContentManager {
 	public synchronized void requestSearchChannels(String query, JSONUpdateListenerBase listener) {
 
 		String URI = Constants.content_uri_search_channels;
-		URI = PATTERN_SEARCH_QUERY.matcher(URI).replaceFirst(Matcher.quoteReplacement(query));
+		URI = PATTERN_SEARCH_QUERY.matcher(URI).replaceFirst(Matcher.quoteReplacement(Uri.encode(query)));
 		URI = mURIPrefix + URI;
 		mTaskQueue.add(new RequestTask(Content.RequestMethod.GET, URI, "", listener, ResponseMeta.ResponseType.CHANNEL_LIST));
 		processNextTask();
