@@ -102,11 +102,11 @@ public class PlayerView extends Activity {
         // is subtracted below. If that resource is not found (id 0), nothing is subtracted.
         screenHeight = metrics.heightPixels + AppUtils.getStatusBarHeight(this);
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int result = 0;
+        int statusBarHeight = 0;
         if (resourceId > 0) {
-            result = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        screenHeight -= (float) result;
+        screenHeight -= statusBarHeight;
 		
         // Cardboard Objects
 		cardboardView = (RelativeLayout) findViewById(R.id.cardboardView);
@@ -198,8 +198,8 @@ public class PlayerView extends Activity {
 		
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		gravitySensor = new GravitySensor();
-		// Delay value 2 equals SensorManager.SENSOR_DELAY_UI. Unregistered in onDestroy.
-		sensorManager.registerListener(gravitySensor, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
+		// Unregistered in onDestroy.
+		sensorManager.registerListener(gravitySensor, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		
 		player.contentSetSource(lsVideo);
 		// Playback is held paused here and started from onVideoPrepared once the source is ready.
@@ -213,7 +213,7 @@ public class PlayerView extends Activity {
 	private class PlayerListener implements OrionContentListener {
 
 		@Override
-		public void onVideoPrepared(OrionContentBase arg0, String arg1) {
+		public void onVideoPrepared(OrionContentBase content, String contentURI) {
 			gifView.setVisibility(View.GONE);
 			player.contentPlay();
 			
@@ -230,29 +230,29 @@ public class PlayerView extends Activity {
 		}
 		
 		@Override
-		public void onVideoBufferingStart(OrionContentBase arg0, String arg1) {
+		public void onVideoBufferingStart(OrionContentBase content, String contentURI) {
 			gifView.setVisibility(View.VISIBLE);
 		}
 		
 		@Override
-		public void onVideoBufferingEnd(OrionContentBase arg0, String arg1) {
+		public void onVideoBufferingEnd(OrionContentBase content, String contentURI) {
 			gifView.setVisibility(View.GONE);
 		}
 		
 		@Override
-		public void onVideoDurationUpdate(OrionContentBase arg0, String arg1,
-				int arg2) {
+		public void onVideoDurationUpdate(OrionContentBase content, String contentURI,
+				int durationMsec) {
 			// The duration is kept for the milestone percentage in onVideoPositionChanged.
-			videoDuration = arg2;
+			videoDuration = durationMsec;
 		}
 		
 		@Override
-		public void onVideoPositionChanged(OrionContentBase arg0, String arg1,
-				int arg2) {
+		public void onVideoPositionChanged(OrionContentBase content, String contentURI,
+				int currentPosMsec) {
 			// Worked example: a position of 30 in a duration of 120 gives 0.25. Until
 			// onVideoDurationUpdate sets videoDuration it is 0, so the float division gives
 			// Infinity or NaN and no milestone band matches.
-			float percentDecimal = (float)arg2 / videoDuration;
+			float percentDecimal = (float)currentPosMsec / videoDuration;
 			
 			// Only positions strictly inside each ±0.01 band count, and each flag lets its event
 			// fire once per video. The else-if chain handles at most one milestone per update, and
@@ -297,41 +297,41 @@ public class PlayerView extends Activity {
 		}
 		
 		@Override
-		public void onVideoBufferingUpdate(OrionContentBase arg0, String arg1,
-				int arg2, int arg3) {
+		public void onVideoBufferingUpdate(OrionContentBase content, String contentURI,
+				int start, int end) {
 			
 		}
 
 		@Override
-		public void onVideoPaused(OrionContentBase arg0, String arg1) {
+		public void onVideoPaused(OrionContentBase content, String contentURI) {
 			
 		}
 
 		@Override
-		public void onVideoStarted(OrionContentBase arg0, String arg1) {
+		public void onVideoStarted(OrionContentBase content, String contentURI) {
 			
 
 		}
 
 		@Override
-		public void onVideoSeekStarted(OrionContentBase arg0, String arg1,
-				int arg2) {
+		public void onVideoSeekStarted(OrionContentBase content, String contentURI,
+				int seekTimeMsec) {
 			
 		}
 
 		@Override
-		public void onVideoSeekCompleted(OrionContentBase arg0, String arg1,
-				int arg2) {
+		public void onVideoSeekCompleted(OrionContentBase content, String contentURI,
+				int seekTimeMsec) {
 			
 		}
 
 		@Override
-		public void onVideoStopped(OrionContentBase arg0, String arg1) {
+		public void onVideoStopped(OrionContentBase content, String contentURI) {
 			
 		}
 
 		@Override
-		public void onVideoCompleted(OrionContentBase arg0, String arg1) {
+		public void onVideoCompleted(OrionContentBase content, String contentURI) {
 			// Track event
 			mTracker.send(new HitBuilders.EventBuilder()
 				.setCategory("video-events")
@@ -357,35 +357,35 @@ public class PlayerView extends Activity {
 		}
 
 		@Override
-		public void onVideoInfo(OrionContentBase arg0, String arg1, int arg2,
-				String arg3) {
+		public void onVideoInfo(OrionContentBase content, String contentURI, int what,
+				String extra) {
 			
 		}
 
 		@Override
-		public void onVideoSizeChanged(OrionContentBase arg0, String arg1,
-				int arg2, int arg3) {
+		public void onVideoSizeChanged(OrionContentBase content, String contentURI,
+				int width, int height) {
 			
 		}
 
 		@Override
-		public void onSourceURIChanged(OrionContentBase arg0, String arg1) {
+		public void onSourceURIChanged(OrionContentBase content, String contentURI) {
 			
 		}
 
 		@Override
-		public void onInvalidURI(OrionContentBase arg0, String arg1) {
+		public void onInvalidURI(OrionContentBase content, String contentURI) {
 			
 		}
 
 		@Override
-		public void onVideoRenderingStart(OrionContentBase arg0, String arg1) {
+		public void onVideoRenderingStart(OrionContentBase content, String contentURI) {
 			
 		}
 
 		@Override
-		public void onVideoError(OrionContentBase arg0, String arg1, int arg2,
-				int arg3) {
+		public void onVideoError(OrionContentBase content, String contentURI, int what,
+				int extra) {
 			
 		}
 
