@@ -71,7 +71,7 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
     private FrameLayout infoButton;
     private ArrayList<Video> currentContent;
     private ArrayList<LinearLayout> filterItems;
-    private float currTopDpi;
+    private float currTopDp;
     private ListView listView;
     private boolean animatingFilter;
 
@@ -233,25 +233,25 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
 
             // Stored in dp because filterButtonTapped reads it to position the filter panel under
             // the bar.
-            currTopDpi = AppUtils.dpFromPx(this, (float) top);
+            currTopDp = AppUtils.dpFromPx(this, top);
 
             // Once the first row is 65dp or more above the list top, the bar pins at -65dp. Above
             // that point it follows the row's top in pixels.
-            if (currTopDpi <= -65) {
+            if (currTopDp <= -65) {
                 float minY = AppUtils.pxFromDp(this, -65f);
                 topBar.setY(minY);
-                // Fades the intro text between -65dp and -130dp: (currTopDpi + 130) / 65 is 1 at
+                // Fades the intro text between -65dp and -130dp: (currTopDp + 130) / 65 is 1 at
                 // -65 and 0 at -130, e.g. -97.5dp gives 0.5 alpha.
-                float visibility = -(currTopDpi+130f)/-65f;
+                float visibility = -(currTopDp+130f)/-65f;
                 float mappedValue = lerp(visibility, 0f, 1f);
                 float clampedValue = clamp(mappedValue, 0f, 1f);
                 headerTextView.setAlpha(clampedValue);
             } else {
                 topBar.setY(top);
-                // Shrinks and fades the logo as the list scrolls: (currTopDpi + 100) / 100 is 1 at
+                // Shrinks and fades the logo as the list scrolls: (currTopDp + 100) / 100 is 1 at
                 // 0dp and 0.35 at -65dp, where the bar pins. Positive offsets are clamped back to
                 // 1.
-                float visibility = -(currTopDpi+100f)/-100f;
+                float visibility = -(currTopDp+100f)/-100f;
                 float mappedValue = lerp(visibility, 0f, 1f);
                 float clampedValue = clamp(mappedValue, 0f, 1f);
                 headerLogo.setScaleX(clampedValue);
@@ -295,9 +295,9 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
 
         private void buildFilterList() {
             // Cleared first because this runs again after each filter change.
-            LinearLayout llay = (LinearLayout)findViewById(R.id.filterContent);
+            LinearLayout filterContent = (LinearLayout)findViewById(R.id.filterContent);
             // Both the views and filterItems are replaced, so stale items never get animated.
-            llay.removeAllViews();
+            filterContent.removeAllViews();
             filterItems = new ArrayList<>();
             for (String filter : content.keySet()) {
                 // The active filter is left out of the panel. The panel is rebuilt after every
@@ -308,8 +308,8 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
                 LinearLayout filterItem = new LinearLayout(this);
                 filterItem.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                int tmpLeft = (int)AppUtils.pxFromDp(this, 60f);
-                layoutParams.setMargins(tmpLeft, 0, 0, 0);
+                int leftMargin = (int)AppUtils.pxFromDp(this, 60f);
+                layoutParams.setMargins(leftMargin, 0, 0, 0);
                 filterItem.setLayoutParams(layoutParams);
                 filterItem.setTag(filter);
 
@@ -358,7 +358,7 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
                         topBar.setY(0f);
                         // The stored offset is reset with the bar, because later opens read it for
                         // the panel margin.
-                        currTopDpi = 0f;
+                        currTopDp = 0f;
 
                         AnimationSet set = new AnimationSet(true);
 
@@ -384,12 +384,12 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
                     }
                 });
                 filterItems.add(filterItem);
-                llay.addView(filterItem);
+                filterContent.addView(filterItem);
                 // New items start hidden and 200dp right, the same closed state the close branch
                 // restores. The open animation relies on this.
                 filterItem.setAlpha(0f);
-                float tmp = AppUtils.pxFromDp(this, 200f);
-                filterItem.animate().xBy(tmp).setDuration(0).start();
+                float itemOffset = AppUtils.pxFromDp(this, 200f);
+                filterItem.animate().xBy(itemOffset).setDuration(0).start();
             }
         }
 
@@ -403,14 +403,14 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // With the bar pinned, the panel sits 45dp down, under the button row. Otherwise it
-            // sits 110dp down, moved by the bar's offset: at currTopDpi -30 the margin is 80dp.
-            if (currTopDpi <= -65f) {
-                int tmpTop = (int)AppUtils.pxFromDp(this, 45f);
-                layoutParams.setMargins(0, tmpTop, 0, 0);
+            // sits 110dp down, moved by the bar's offset: at currTopDp -30 the margin is 80dp.
+            if (currTopDp <= -65f) {
+                int topMargin = (int)AppUtils.pxFromDp(this, 45f);
+                layoutParams.setMargins(0, topMargin, 0, 0);
             } else {
-                int tmpTop = (int)AppUtils.pxFromDp(this, 110f);
-                tmpTop = (int)AppUtils.pxFromDp(this, currTopDpi) + tmpTop;
-                layoutParams.setMargins(0, tmpTop, 0, 0);
+                int topMargin = (int)AppUtils.pxFromDp(this, 110f);
+                topMargin = (int)AppUtils.pxFromDp(this, currTopDp) + topMargin;
+                layoutParams.setMargins(0, topMargin, 0, 0);
             }
             filterView.setLayoutParams(layoutParams);
 
@@ -427,15 +427,15 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
                 filterView.animate().alpha(1f).setDuration(200);
                 filterView.animate().x(0f).setDuration(200);
 
-                int tmpNumber = 100;
+                int startDelay = 100;
                 // Items start at alpha 0 and 200dp to the right. They are set there in
                 // buildFilterList or by the close branch. Each one fades and slides back with a
                 // 50ms stagger: delays 100, 150, 200ms and so on.
                 for (final LinearLayout item : filterItems) {
-                    item.animate().alpha(1f).setInterpolator(new DecelerateInterpolator()).setDuration(200).setStartDelay(tmpNumber).start();
-                    float tmp = AppUtils.pxFromDp(this, -200f);
-                    item.animate().xBy(tmp).setInterpolator(new DecelerateInterpolator()).setDuration(200).setStartDelay(tmpNumber).start();
-                    tmpNumber += 50;
+                    item.animate().alpha(1f).setInterpolator(new DecelerateInterpolator()).setDuration(200).setStartDelay(startDelay).start();
+                    float itemOffset = AppUtils.pxFromDp(this, -200f);
+                    item.animate().xBy(itemOffset).setInterpolator(new DecelerateInterpolator()).setDuration(200).setStartDelay(startDelay).start();
+                    startDelay += 50;
                 }
 
                 Handler handler = new Handler();
@@ -444,7 +444,7 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
                     public void run() {
                         animatingFilter = false;
                     }
-                }, tmpNumber + 300);
+                }, startDelay + 300);
             } else {
                 filter.animate().x(0f).setDuration(200);
                 hamburgerButton.animate().alpha(1f).setDuration(200);
@@ -454,12 +454,12 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
                 infoButton.animate().alpha(1f).setDuration(200);
                 filterView.animate().alpha(0f).setDuration(200);
                 filterView.animate().x(screenWidth).setDuration(200);
-                float tmp = AppUtils.pxFromDp(this, 200f);
+                float itemOffset = AppUtils.pxFromDp(this, 200f);
                 // Puts items back to hidden and +200dp instantly so the next open can slide them
                 // -200dp again. Without this, items would drift further left on each open.
                 for (LinearLayout item : filterItems) {
                     item.setAlpha(0f);
-                    item.animate().xBy(tmp).setDuration(0).start();
+                    item.animate().xBy(itemOffset).setDuration(0).start();
                 }
 
                 Handler handler = new Handler();
@@ -473,15 +473,15 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
         }
 
         private void buildInfoView() {
-            LinearLayout llay = (LinearLayout)findViewById(R.id.infoContent);
-            llay.addView(createInfoContent("what is", "discovery vr", config.get("whatIsDiscoveryVRText")));
-            llay.addView(createDivider());
-            llay.addView(createInfoContent("ways to","watch", config.get("waysToWatchText")));
-            llay.addView(createDivider());
-            llay.addView(createInfoContent("more to", "come", config.get("moreToComeText")));
+            LinearLayout infoContent = (LinearLayout)findViewById(R.id.infoContent);
+            infoContent.addView(createInfoContent("what is", "discovery vr", config.get("whatIsDiscoveryVRText")));
+            infoContent.addView(createDivider());
+            infoContent.addView(createInfoContent("ways to","watch", config.get("waysToWatchText")));
+            infoContent.addView(createDivider());
+            infoContent.addView(createInfoContent("more to", "come", config.get("moreToComeText")));
             // Marks the container for a fresh layout after three sections and two dividers are
             // added at once.
-            llay.forceLayout();
+            infoContent.forceLayout();
         }
 
         /**
@@ -492,7 +492,7 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
             LinearLayout layout = new LinearLayout(this);
             layout.setOrientation(LinearLayout.VERTICAL);
 
-            int tmpPadding = (int) AppUtils.pxFromDp(this, 8f);
+            int header2BottomMargin = (int) AppUtils.pxFromDp(this, 8f);
 
             TextView header1 = new TextView(this);
             LinearLayout.LayoutParams header1Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -505,7 +505,7 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
 
             TextView header2 = new TextView(this);
             LinearLayout.LayoutParams header2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            header2Params.setMargins(0, 0, 0, tmpPadding);
+            header2Params.setMargins(0, 0, 0, header2BottomMargin);
             header2Params.gravity = Gravity.CENTER_HORIZONTAL;
             header2.setLayoutParams(header2Params);
             header2.setTypeface(futuraStd);
@@ -537,8 +537,8 @@ public class VideoList extends ListActivity implements AbsListView.OnScrollListe
             float width = screenWidth * 0.9f;
             // width is already in pixels, taken from the screen's pixel width.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) width, (int)AppUtils.pxFromDp(this, 1));
-            int tmpMargin = (int)AppUtils.pxFromDp(this, 30f);
-            layoutParams.setMargins(tmpMargin, tmpMargin, tmpMargin, tmpMargin);
+            int margin = (int)AppUtils.pxFromDp(this, 30f);
+            layoutParams.setMargins(margin, margin, margin, margin);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             layout.setLayoutParams(layoutParams);
             layout.setBackgroundColor(Color.argb(51, 255, 255, 255));
