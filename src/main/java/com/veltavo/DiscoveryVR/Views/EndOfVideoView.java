@@ -112,7 +112,7 @@ public class EndOfVideoView extends Activity {
             youMightAlsoLikeText.setVisibility(View.GONE);
         }
 
-        LinearLayout llay = (LinearLayout) findViewById(R.id.scrollContent);
+        LinearLayout scrollContent = (LinearLayout) findViewById(R.id.scrollContent);
 
         for (Video v : relatedVids)
         {
@@ -120,7 +120,7 @@ public class EndOfVideoView extends Activity {
             if (!v.id.equals(video.id))
             {
                 final View cell = LayoutInflater.from(getApplicationContext()).inflate(R.layout.video_cell_mini, null,true);
-                int screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
+                int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 // 135dp converted to pixels. At density 3.0 this gives 405px.
                 int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 135, getResources().getDisplayMetrics());
 
@@ -168,7 +168,7 @@ public class EndOfVideoView extends Activity {
                     }
                 });
 
-                llay.addView(cell);
+                scrollContent.addView(cell);
             }
         }
     }
@@ -189,22 +189,22 @@ public class EndOfVideoView extends Activity {
      */
     public void socialButtonTapped(View view) {
 
-        JSONObject obj = new JSONObject();
+        JSONObject linkData = new JSONObject();
 
         try {
             // "contentType" and "contentID" must stay in step with the keys BranchHandler checks.
-            obj.put("contentType", "vrContent");
-            obj.put("contentID", video.id);
+            linkData.put("contentType", "vrContent");
+            linkData.put("contentID", video.id);
             // The "$og_" keys are Branch's Open Graph fields that set the link preview.
-            obj.put("$og_title", video.title);
-            obj.put("$og_description", video.social.openGraphDescription);
-            obj.put("$og_image_url", video.social.openGraphImage);
+            linkData.put("$og_title", video.title);
+            linkData.put("$og_description", video.social.openGraphDescription);
+            linkData.put("$og_image_url", video.social.openGraphImage);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Branch.ShareLinkBuilder shareLinkBuilder = new Branch.ShareLinkBuilder(this, obj);
+        Branch.ShareLinkBuilder shareLinkBuilder = new Branch.ShareLinkBuilder(this, linkData);
         shareLinkBuilder.addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK);
         shareLinkBuilder.addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL);
         shareLinkBuilder.addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE);
@@ -237,7 +237,7 @@ public class EndOfVideoView extends Activity {
 
         // Only this builder opens a share sheet: a second sheet would replace the first. It carries
         // the same link data as the builder above, and its callback also records the share.
-        Branch.ShareLinkBuilder shareLinkBuilderAnalytics = new Branch.ShareLinkBuilder(this, obj);
+        Branch.ShareLinkBuilder shareLinkBuilderAnalytics = new Branch.ShareLinkBuilder(this, linkData);
         shareLinkBuilderAnalytics.addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK);
         shareLinkBuilderAnalytics.addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL);
         shareLinkBuilderAnalytics.addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE);
