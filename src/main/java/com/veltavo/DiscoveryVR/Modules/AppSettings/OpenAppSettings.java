@@ -65,7 +65,6 @@ public class OpenAppSettings extends ReactContextBaseJavaModule {
     @ReactMethod
     public void locationServicesEnabled(Callback successCallback, Callback errorCallback) {
 
-        getReactApplicationContext().getPackageManager();
         LocationManager lm = (LocationManager) getReactApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
         boolean gps_enabled = false;

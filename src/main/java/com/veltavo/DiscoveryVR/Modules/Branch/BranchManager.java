@@ -43,7 +43,7 @@ public class BranchManager extends ReactContextBaseJavaModule {
         // nested objects and arrays reach JS intact.
         JSONObject sessionParams = Branch.getInstance().getLatestReferringParams();
         WritableMap lastParams = convertJsonObjectToWritable(sessionParams);
-        callback.invoke(lastParams != null ? lastParams : null);
+        callback.invoke(lastParams);
 
     }
 
